@@ -67,6 +67,7 @@ public class ItemDetailActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);// 全屏显示
 		// Must run before init() and dataUpdate(), since both read Utils.yikanlocation.
 		readPdfPreferences();// 获得参数
+		readShouCang();// 读取收藏
 
 		// requestWindowFeature only takes effect before setContentView.
 		requestWindowFeature(Window.FEATURE_PROGRESS); // 进度条
@@ -248,7 +249,7 @@ public class ItemDetailActivity extends Activity {
 			emailIntent.setType("plain/text");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 					"歇后语:"+Utils.xiaohuaResult[(int) Utils.yikanlocation].getShangju()+"的下句是?");
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, R.string.app_name);
+			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 			try{
 				this.startActivity(emailIntent);
 			}catch(Exception e){
@@ -265,16 +266,16 @@ public class ItemDetailActivity extends Activity {
 	/**
 	 * 根据具体歇后语收藏/删除歇后语集合来重组收藏歇后语的id集合
 	 */
-	private void updateStrBufferFromList() {
+	public static void updateStrBufferFromList() {
 		// Rebuilds the list as comma-separated ids with no trailing comma. For example, ids 3 and
 		// 7 give "3,7"; an empty list gives an empty buffer.
-		IndexActivity.shouCangStr = new StringBuffer();
+		shouCangStr = new StringBuffer();
 		for (int i = 0; i < IndexActivity.recommendResult.size(); i++) {
 			ItemBean itemBean = (ItemBean) IndexActivity.recommendResult.get(i);
 			if (i == 0) {
-				IndexActivity.shouCangStr.append(itemBean.getBianhao());
+				shouCangStr.append(itemBean.getBianhao());
 			} else {
-				IndexActivity.shouCangStr.append(",").append(itemBean.getBianhao());
+				shouCangStr.append(",").append(itemBean.getBianhao());
 			}
 		}
 	}

@@ -117,7 +117,7 @@ public class NaoJinDetailActivity extends Activity {
 			emailIntent.setType("plain/text");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 					"歇后语:"+currentItem.getShangju()+"的下句是?");
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, R.string.app_name);
+			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 			try{
 				this.startActivity(emailIntent);
 			}catch(Exception e){
