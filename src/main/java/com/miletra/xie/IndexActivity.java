@@ -49,11 +49,8 @@ public class IndexActivity extends Activity {
 		super.onResume();
 		// 每次回到前台时重新读取收藏, 格式如下<ID,ID,ID,ID>
 		String shoucang = PreferenceManager.getDefaultSharedPreferences(this).getString("shoucang", "");
-		recommendResult = new ArrayList<ItemBean>();
-		if (shoucang.length() > 0) {
-			recommendResult = Utils.query("bianhao in (" + shoucang.replaceAll("[^,]+", "?") + ")",
-					shoucang.split(","));
-		}
+		recommendResult = shoucang.length() == 0 ? new ArrayList<ItemBean>() : Utils.query(
+				"bianhao in (" + shoucang.replaceAll("[^,]+", "?") + ")", shoucang.split(","));
 		List<String> titles = new ArrayList<String>();
 		for (ItemBean item : recommendResult) {
 			titles.add("歇后语" + item.getBianhao() + " " + item.getShangju());
