@@ -148,13 +148,17 @@ public class ItemDetailActivity extends Activity {
 
 		daanButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				neirongTextView.setText("上句:"+ Utils.xiaohuaResult[(int) Utils.yikanlocation].getShangju()+"\n下句:"+Utils.xiaohuaResult[(int) Utils.yikanlocation].getXiaju());
+				if (Utils.xiaohuaResult[(int) Utils.yikanlocation] != null) {// 当前内容已加载
+					neirongTextView.setText("上句:"+ Utils.xiaohuaResult[(int) Utils.yikanlocation].getShangju()+"\n下句:"+Utils.xiaohuaResult[(int) Utils.yikanlocation].getXiaju());
+				}
 			}
 		});
 
 		shouCangButton.setOnClickListener(new OnClickListener() {// 收藏按钮
 					public void onClick(View v) {
-						new ShouCangTask(ItemDetailActivity.this, R.string.shoucanging, R.string.shoucangfail).execute(Utils.xiaohuaResult[(int) Utils.yikanlocation].getBianhao()+"");
+						if (Utils.xiaohuaResult[(int) Utils.yikanlocation] != null) {// 当前内容已加载
+							new ShouCangTask(ItemDetailActivity.this, R.string.shoucanging, R.string.shoucangfail).execute(Utils.xiaohuaResult[(int) Utils.yikanlocation].getBianhao()+"");
+						}
 					}
 				});
 
@@ -165,13 +169,13 @@ public class ItemDetailActivity extends Activity {
 			m.setGravity(Gravity.CENTER_VERTICAL, 1, 1);// 设置Toast显示位置
 			m.show();
 			previousButton.setClickable(false);
-			previousButton.setTextColor(R.drawable.green);
+			previousButton.setTextColor(getResources().getColor(R.drawable.green));
 			nextButton.setClickable(false);
-			nextButton.setTextColor(R.drawable.green);
+			nextButton.setTextColor(getResources().getColor(R.drawable.green));
 			daanButton.setClickable(false);
-			daanButton.setTextColor(R.drawable.green);
+			daanButton.setTextColor(getResources().getColor(R.drawable.green));
 			shouCangButton.setClickable(false);
-			shouCangButton.setTextColor(R.drawable.green);
+			shouCangButton.setTextColor(getResources().getColor(R.drawable.green));
 		} else {
 			// If the database file is missing, the copy task runs. The return skips nothing else
 			// here, so dataUpdate still runs afterwards.
@@ -193,21 +197,22 @@ public class ItemDetailActivity extends Activity {
 				dir.mkdir();
 			}
 			if (!(new File(databaseFilename).exists())) {
-				InputStream is = this.getResources().openRawResource(
+				// Both streams are closed (关闭流) also when the copy fails.
+				try (InputStream is = this.getResources().openRawResource(
 						R.raw.xhy);
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;// 循环写出
-				// read returns -1 at end of stream, which ends the loop.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+						FileOutputStream fos = new FileOutputStream(databaseFilename)) {
+					byte[] buffer = new byte[8192];
+					int count = 0;// 循环写出
+					// read returns -1 at end of stream, which ends the loop.
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
 				}
-				fos.close();// 关闭流
-				is.close();
 			}
 		} catch (Exception e) {
-			// On any failure the directory is removed. File.delete only removes an empty
-			// directory.
+			// On any failure the partly written file goes first, so that the directory is empty
+			// and can be removed, and no later run takes the part for the whole.
+			new File(databaseFilename).delete();
 			File dir = new File(databaseDir);
 			if (dir.exists()) {
 				dir.delete();
@@ -227,6 +232,9 @@ public class ItemDetailActivity extends Activity {
 	// 选项菜单点击事件
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (Utils.xiaohuaResult[(int) Utils.yikanlocation] == null) {// 当前内容尚未加载
+			return true;
+		}
 		switch (item.getItemId()) {
 		case 1: {
 			// An "smsto:" URI with no number lets the user choose the recipient.
@@ -246,7 +254,7 @@ public class ItemDetailActivity extends Activity {
 		}
 		case 2: {
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 					"歇后语:"+Utils.xiaohuaResult[(int) Utils.yikanlocation].getShangju()+"的下句是?");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));

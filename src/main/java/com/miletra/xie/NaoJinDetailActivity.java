@@ -114,7 +114,7 @@ public class NaoJinDetailActivity extends Activity {
 		}
 		case 2: {
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 					"歇后语:"+currentItem.getShangju()+"的下句是?");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));

@@ -2,12 +2,14 @@ package com.miletra.xie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -25,11 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class XieHouYuTest {
@@ -207,5 +215,41 @@ public class XieHouYuTest {
 		assertEquals(reader.getString(R.string.searchxiaohuafail), ShadowToast.getTextOfLatestToast());
 		click(reader, R.id.next);
 		assertEquals("你已经看到这了:14032", reader.getTitle());
+
+		// No entry is loaded here, so answering, saving and sharing do nothing.
+		click(reader, R.id.daan);
+		click(reader, R.id.shoucang);
+		shadowOf(reader).clickMenuItem(1);
+		shadowOf(reader).clickMenuItem(2);
+		assertNull(saved());
+		assertNull(shadowOf(reader).getNextStartedActivity());
+	}
+
+	/** A bundled database whose reading breaks off after 10000 bytes, as a full card would. */
+	@Implements(Resources.class)
+	public static class BrokenRawResource extends ShadowResources {
+		@Implementation
+		protected InputStream openRawResource(int id) {
+			return new InputStream() {
+				private int left = 10000;
+
+				@Override
+				public int read() throws IOException {
+					if (left == 0) {
+						throw new IOException("No space left on device");
+					}
+					left--;
+					return 0;
+				}
+			};
+		}
+	}
+
+	@Test
+	@Config(shadows = BrokenRawResource.class)
+	public void aCopyThatBreaksOffLeavesNoFileAndIsToasted() {
+		ItemDetailActivity reader = open().get();
+		assertEquals(reader.getString(R.string.createdatabasefilefail), ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(Utils.DATABASE_PATH, "xhy.db").exists());
 	}
 }
