@@ -22,7 +22,7 @@ import java.util.List;
  * NaoJinDetailActivity.
  */
 public class IndexActivity extends Activity {
-	public static List<ItemBean> recommendResult = new ArrayList<ItemBean>();// 收藏的歇后语
+	public static List<ItemBean> shouCangResult = new ArrayList<ItemBean>();// 收藏的歇后语
 	private ListView shouCangListView = null;
 
 	@Override
@@ -38,7 +38,7 @@ public class IndexActivity extends Activity {
 		shouCangListView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(IndexActivity.this, NaoJinDetailActivity.class);
-				intent.putExtra("itemBean", recommendResult.get(position));
+				intent.putExtra("itemBean", shouCangResult.get(position));
 				startActivity(intent);
 			}
 		});
@@ -49,10 +49,10 @@ public class IndexActivity extends Activity {
 		super.onResume();
 		// 每次回到前台时重新读取收藏, 格式如下<ID,ID,ID,ID>
 		String shoucang = PreferenceManager.getDefaultSharedPreferences(this).getString("shoucang", "");
-		recommendResult = shoucang.length() == 0 ? new ArrayList<ItemBean>() : Utils.query(
+		shouCangResult = shoucang.length() == 0 ? new ArrayList<ItemBean>() : Utils.query(
 				"bianhao in (" + shoucang.replaceAll("[^,]+", "?") + ")", shoucang.split(","));
 		List<String> titles = new ArrayList<String>();
-		for (ItemBean item : recommendResult) {
+		for (ItemBean item : shouCangResult) {
 			titles.add("歇后语" + item.getBianhao() + " " + item.getShangju());
 		}
 		shouCangListView.setAdapter(new ArrayAdapter<String>(this,

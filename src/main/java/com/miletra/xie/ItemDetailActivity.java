@@ -66,7 +66,7 @@ public class ItemDetailActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);// 全屏显示
 		// Must run before init() and dataUpdate(), since both read Utils.yikanlocation.
-		readPdfPreferences();// 获得参数
+		readPreferences();// 获得参数
 		readShouCang();// 读取收藏
 
 		// requestWindowFeature only takes effect before setContentView.
@@ -96,7 +96,7 @@ public class ItemDetailActivity extends Activity {
 			xiaohuamingTextView.setText("歇后语"+Utils.xiaohuaResult[(int) Utils.yikanlocation].getBianhao());
 			neirongTextView.setText("上句:"+ Utils.xiaohuaResult[(int) Utils.yikanlocation].getShangju());
 		}else{// 当前内容尚未加载
-			if (ifDatabaseFileExit()) {
+			if (databaseFileExists()) {
 				// 预加载当前位置附近的数据
 				int start = (int)Utils.yikanlocation-10>=0?(int)Utils.yikanlocation-5:0;
 				// Clamped to 14032, the same upper limit the next button enforces.
@@ -110,7 +110,7 @@ public class ItemDetailActivity extends Activity {
 	}
 
 
-	private boolean ifDatabaseFileExit() {
+	private boolean databaseFileExists() {
 		File file = new File(databaseFilename);
 		return file.exists();
 	}
@@ -179,7 +179,7 @@ public class ItemDetailActivity extends Activity {
 		} else {
 			// If the database file is missing, the copy task runs. The return skips nothing else
 			// here, so dataUpdate still runs afterwards.
-			if (!(ifDatabaseFileExit())) {
+			if (!(databaseFileExists())) {
 				new InitDatabaseFileTask(ItemDetailActivity.this,
 						R.string.creatdatabaseinfo, R.string.createdatabasefilefail)
 						.execute();// 初始化歇后语库
@@ -278,8 +278,8 @@ public class ItemDetailActivity extends Activity {
 		// Rebuilds the list as comma-separated ids with no trailing comma. For example, ids 3 and
 		// 7 give "3,7"; an empty list gives an empty buffer.
 		shouCangStr = new StringBuffer();
-		for (int i = 0; i < IndexActivity.recommendResult.size(); i++) {
-			ItemBean itemBean = (ItemBean) IndexActivity.recommendResult.get(i);
+		for (int i = 0; i < IndexActivity.shouCangResult.size(); i++) {
+			ItemBean itemBean = (ItemBean) IndexActivity.shouCangResult.get(i);
 			if (i == 0) {
 				shouCangStr.append(itemBean.getBianhao());
 			} else {
@@ -297,7 +297,7 @@ public class ItemDetailActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Saving in onPause keeps the reading position when the activity leaves the foreground.
-		save_comment_to_db();
+		savePreferences();
 	}
 
 	@Override
@@ -305,7 +305,7 @@ public class ItemDetailActivity extends Activity {
 		super.onStart();
 		
 	}
-	private void readPdfPreferences() {
+	private void readPreferences() {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(ItemDetailActivity.this);
 		// The defaults are 1 for the prompt flag and kaishiNumber for the position, so a first
@@ -314,7 +314,7 @@ public class ItemDetailActivity extends Activity {
 		Utils.yikanlocation = preferences.getInt(YIKAN, kaishiNumber);
 	}
 
-	private void save_comment_to_db() {
+	private void savePreferences() {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(ItemDetailActivity.this);
 		preferences.edit().putInt(IS_PROMPT, isPrompt).commit();
@@ -333,7 +333,7 @@ public class ItemDetailActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// The position is saved on every key press, not only on back.
-			save_comment_to_db();
+			savePreferences();
 		return super.onKeyDown(keyCode, event);
 	}
 }

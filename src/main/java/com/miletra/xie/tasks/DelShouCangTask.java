@@ -18,7 +18,7 @@ public class DelShouCangTask extends ProgressTask<Activity> {
 
 	@Override
 	boolean work(String... params) {
-		for (Iterator<ItemBean> it = IndexActivity.recommendResult.iterator(); it.hasNext();) {
+		for (Iterator<ItemBean> it = IndexActivity.shouCangResult.iterator(); it.hasNext();) {
 			if (params[0].equals(it.next().getBianhao() + "")) {
 				it.remove();
 			}
