@@ -36,7 +36,7 @@ import java.io.InputStream;
  * persisted in preferences across launches.
  */
 public class ItemDetailActivity extends Activity {
-	private String databaseFilename = Utils.DATABASE_PATH+"/"+"xhy.db";
+	private String databaseFilename = Utils.DATABASE_PATH+"/xhy.db";
 	
 	private final String YIKAN = "yikan";// 已经看到的歇后语
 	private int kaishiNumber = 1;// 默认情况下从第一条歇后语开始显示 用于断点续看
@@ -279,7 +279,7 @@ public class ItemDetailActivity extends Activity {
 		// 7 give "3,7"; an empty list gives an empty buffer.
 		shouCangStr = new StringBuffer();
 		for (int i = 0; i < IndexActivity.shouCangResult.size(); i++) {
-			ItemBean itemBean = (ItemBean) IndexActivity.shouCangResult.get(i);
+			ItemBean itemBean = IndexActivity.shouCangResult.get(i);
 			if (i == 0) {
 				shouCangStr.append(itemBean.getBianhao());
 			} else {
@@ -308,9 +308,9 @@ public class ItemDetailActivity extends Activity {
 	private void readPreferences() {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(ItemDetailActivity.this);
-		// The defaults are 1 for the prompt flag and kaishiNumber for the position, so a first
-		// launch starts at entry 1.
-		isPrompt = preferences.getInt(IS_PROMPT, 1);
+		// The defaults are PROMPT_NEXT_TIME for the prompt flag and kaishiNumber for the position,
+		// so a first launch starts at entry 1.
+		isPrompt = preferences.getInt(IS_PROMPT, PROMPT_NEXT_TIME);
 		Utils.yikanlocation = preferences.getInt(YIKAN, kaishiNumber);
 	}
 
